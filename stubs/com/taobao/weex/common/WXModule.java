@@ -1,0 +1,18 @@
+// Stand-in for the Weex engine's module base (host app, not served): the host sets mWXSDKInstance
+// and forwards its Activity's results here.
+package com.taobao.weex.common;
+
+import android.content.Intent;
+
+import com.taobao.weex.WXSDKInstance;
+
+public abstract class WXModule {
+
+    public WXSDKInstance mWXSDKInstance;
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+}
