@@ -326,9 +326,9 @@ public class VideoWXModule extends WXSDKEngine.DestroyableModule {
             public void onDownloading(int progress) {
             }
 
-            // A download failure is dropped, so neither mHandler nor JS hears of it.
             @Override
             public void onDownloadFailed(Exception e) {
+                mHandler.sendEmptyMessage(VIDEO_HECHENG_FAILED);
             }
         });
 

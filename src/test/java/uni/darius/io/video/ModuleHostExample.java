@@ -22,7 +22,6 @@ import java.util.function.BooleanSupplier;
 /**
  * The start: does the host's part for VideoWXModule under Robolectric and calls show() with the
  * JSON of -Dshow, printing each callback and each activity the module starts.
- * mvn -q test -Dtest=ModuleHostExample -Dshow='{"command":"select"}'
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleHostExample {

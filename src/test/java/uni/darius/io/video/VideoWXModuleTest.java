@@ -97,6 +97,9 @@ public class VideoWXModuleTest {
         show(hecheng + "/none.mp4\"}");
         runUntil(() -> "合成失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals("合成失败", ShadowToast.getTextOfLatestToast());
+        show(hecheng.replace("song", "none") + "/video.mp4\"}");
+        runUntil(() -> ShadowToast.shownToastCount() == 3, 20000);
+        assertEquals(3, ShadowToast.shownToastCount());
         assertTrue(callbacks.isEmpty());
         server.stop(0);
     }

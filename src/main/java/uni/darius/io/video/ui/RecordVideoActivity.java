@@ -80,8 +80,8 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         mediaUtils.setTargetDir(new File(SystemDir.DIR_VIDEO_FILE));//出来视频的目录
         mediaUtils.setTargetName(videoName);
         mediaUtils.setSurfaceView(recordPreview);
-        // Limit in milliseconds, fixed at 20 * 1000 = 20 s whatever max_time holds.
-        recorderVideobtn.setMax(20 * 1000);
+        mediaUtils.setMaxSize(maxSize);
+        recorderVideobtn.setMax(maxTime);
         recorderVideobtn.setGestureListener(new WXRecordButton.GestureListener() {
             @Override
             public void onLongPressStart() {

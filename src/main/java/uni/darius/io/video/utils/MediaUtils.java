@@ -20,6 +20,7 @@ public class MediaUtils implements SurfaceHolder.Callback {
     private int recorderType;
     private File targetDir;
     private String targetName;
+    private long maxSize;
     private SurfaceHolder surfaceHolder;
     private Camera camera;
     private int cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -42,6 +43,10 @@ public class MediaUtils implements SurfaceHolder.Callback {
 
     public void setTargetName(String targetName) {
         this.targetName = targetName;
+    }
+
+    public void setMaxSize(long maxSize) {
+        this.maxSize = maxSize;
     }
 
     public void setSurfaceView(SurfaceView surfaceView) {
@@ -68,6 +73,7 @@ public class MediaUtils implements SurfaceHolder.Callback {
         }
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mediaRecorder.setOutputFile(new File(targetDir, targetName).getPath());
+        mediaRecorder.setMaxFileSize(maxSize);
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();

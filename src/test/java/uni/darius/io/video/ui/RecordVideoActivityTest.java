@@ -41,7 +41,8 @@ public class RecordVideoActivityTest {
             ShadowCamera.addCameraInfo(id, info);
         }
         RecordVideoActivity activity = Robolectric.buildActivity(RecordVideoActivity.class,
-                new Intent().putExtra(RecordVideoActivity.RECORD_VIDEO_PATH, "v.mp4")).setup().get();
+                new Intent().putExtra(RecordVideoActivity.RECORD_VIDEO_PATH, "v.mp4").putExtra(RecordVideoActivity.RECORD_MAX_TIME, 9000)
+                        .putExtra(RecordVideoActivity.RECORD_MAX_SIZE, 9L)).setup().get();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.record_preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -62,6 +63,7 @@ public class RecordVideoActivityTest {
                 ReflectionHelpers.getField(activity, "mediaUtils"), "mediaRecorder"));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         assertEquals(VIDEO, recorder.getOutputPath());
+        assertEquals(9, recorder.getMaxFileSize());
         press(activity, MotionEvent.ACTION_UP, 0);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -71,7 +73,7 @@ public class RecordVideoActivityTest {
     @Test
     public void holdingPastTheLimitStopsAndReturnsTheVideo() {
         RecordVideoActivity activity = open();
-        press(activity, MotionEvent.ACTION_DOWN, 19);
+        press(activity, MotionEvent.ACTION_DOWN, 8);
         assertFalse(activity.isFinishing());
         ShadowLooper.idleMainLooper(2, SECONDS);
         assertEquals(VIDEO, shadowOf(activity).getResultIntent().getStringExtra(RecordVideoActivity.TAKE_VIDEO_PATH));
