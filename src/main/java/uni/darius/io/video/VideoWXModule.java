@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
@@ -64,7 +65,7 @@ public class VideoWXModule extends WXSDKEngine.DestroyableModule {
                 //跳转相机
                 cameraSavePath = new File(SystemDir.DIR_VIDEO_FILE + "/" + System.currentTimeMillis() + ".mp4");
                 //请求权限
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On API 23 and above, recording starts only from onRequestPermissionsResult
                     // with code 123, and only if all four permissions are granted. Below 23 it
                     // starts at once.
@@ -132,7 +133,7 @@ public class VideoWXModule extends WXSDKEngine.DestroyableModule {
                                             respBean.setKey(response.getString("key"));
                                             respBean.setHash(response.getString("hash"));
 
-                                            com.alibaba.fastjson.JSONObject j = new com.alibaba.fastjson.JSONObject();
+                                            JSONObject j = new JSONObject();
                                             j.put("resp", respBean);
                                             j.put("info", info);
 
@@ -167,7 +168,7 @@ public class VideoWXModule extends WXSDKEngine.DestroyableModule {
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewVideo(true)
                 .imageFormat(".png")
                 .isZoomAnim(true)
@@ -183,18 +184,17 @@ public class VideoWXModule extends WXSDKEngine.DestroyableModule {
                 .videoMaxSecond(15)
                 .videoMinSecond(10)
                 .isDragFrame(false)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity mContext = (Activity) mWXSDKInstance.getContext();
         if (resultCode == Activity.RESULT_OK) {
             // 1000 is the request code used by openVideoRecord. The path reported is
             // cameraSavePath from the latest paishe command.
-            if (requestCode == 1000) {
+            if (requestCode == RecordVideoActivity.TAKE_VIDEO_CODE) {
                 Log.e("aaaa", "拍摄成功，地址= " + cameraSavePath.getPath());
                 if (mJsCallback != null) {
                     JSONObject j = new JSONObject();
@@ -205,7 +205,7 @@ public class VideoWXModule extends WXSDKEngine.DestroyableModule {
                 }
 
 
-            } else if (requestCode == 188) {
+            } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // Only the first item is reported; maxSelectNum(1) in selectVideo allows a single
                 // pick.
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -263,7 +263,7 @@ public class VideoWXModule extends WXSDKEngine.DestroyableModule {
             super.handleMessage(msg);
             switch (msg.what) {
                 case VIDEO_HECHENG_SUCCESS:
-                    Toast.makeText((Activity) mWXSDKInstance.getContext(), "合成成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mWXSDKInstance.getContext(), "合成成功", Toast.LENGTH_SHORT).show();
                     Log.e("aaaa", "合成成功");
                     if (mJsCallback != null) {
                         JSONObject json = new JSONObject();
@@ -278,7 +278,7 @@ public class VideoWXModule extends WXSDKEngine.DestroyableModule {
                     // The failure toast shows only when a callback is stored, and JS itself is
                     // never told of the failure.
                     if (mJsCallback != null) {
-                        Toast.makeText((Activity) mWXSDKInstance.getContext(), "合成失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mWXSDKInstance.getContext(), "合成失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -343,9 +343,9 @@ public class VideoWXModule extends WXSDKEngine.DestroyableModule {
     private void openVideoRecord() {
         if (mWXSDKInstance.getContext() instanceof Activity) {
             try {
-                Intent intent = new Intent((Activity) mWXSDKInstance.getContext(), RecordVideoActivity.class);
-                intent.putExtra("video_path", cameraSavePath.getName());
-                ((Activity) mWXSDKInstance.getContext()).startActivityForResult(intent, 1000);
+                Intent intent = new Intent(mWXSDKInstance.getContext(), RecordVideoActivity.class);
+                intent.putExtra(RecordVideoActivity.RECORD_VIDEO_PATH, cameraSavePath.getName());
+                ((Activity) mWXSDKInstance.getContext()).startActivityForResult(intent, RecordVideoActivity.TAKE_VIDEO_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
