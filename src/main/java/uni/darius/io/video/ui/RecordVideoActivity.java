@@ -53,12 +53,12 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initData() {
-        recordPreview = (SurfaceView) findViewById(R.id.record_preview);
-        recorderCancel = (ImageView) findViewById(R.id.recorder_cancel);
-        recorderFacing = (ImageButton) findViewById(R.id.recorder_facing);
-        recorderVideobtn = (WXRecordButton) findViewById(R.id.recorder_videobtn);
-        recordingLayout = (LinearLayout) findViewById(R.id.recording_layout);
-        recordTv = (TextView) findViewById(R.id.record_tv);
+        recordPreview = findViewById(R.id.record_preview);
+        recorderCancel = findViewById(R.id.recorder_cancel);
+        recorderFacing = findViewById(R.id.recorder_facing);
+        recorderVideobtn = findViewById(R.id.recorder_videobtn);
+        recordingLayout = findViewById(R.id.recording_layout);
+        recordTv = findViewById(R.id.record_tv);
 
         recorderCancel.setOnClickListener(this);
         recorderFacing.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         }
 
         mediaUtils = new MediaUtils(this);
-        mediaUtils.setRecorderType(1);//录制视频
+        mediaUtils.setRecorderType(MediaUtils.MEDIA_VIDEO);//录制视频
         mediaUtils.setTargetDir(new File(SystemDir.DIR_VIDEO_FILE));//出来视频的目录
         mediaUtils.setTargetName(videoName);
         mediaUtils.setSurfaceView(recordPreview);
