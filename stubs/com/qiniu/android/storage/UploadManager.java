@@ -53,14 +53,14 @@ public final class UploadManager {
         File stored = new File(System.getProperty("java.io.tmpdir"), "qiniu-bucket/" + key);
         stored.getParentFile().mkdirs();
         MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-        long sent = 0;
+        long sent = 0, total = file.length();
         try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(stored)) {
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) != -1; ) {
                 out.write(buf, 0, n);
                 sha1.update(buf, 0, n);
                 sent += n;
-                progress.progress(key, (double) sent / file.length());
+                progress.progress(key, (double) sent / total);
             }
         }
         return String.format("%040x", new BigInteger(1, sha1.digest()));
